@@ -1,0 +1,234 @@
+package au.com.pelsaren.rondoapp;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+import java.net.URISyntaxException;
+
+import org.json.JSONException;
+
+public class Ceiling extends Activity
+{
+    WebView loadWeb;
+    // using to get data from js
+    Activity _this = this;
+    Functions functions;
+    Config   config;
+    String  device;
+
+    private Tracker mTracker;
+
+    // loading gif
+    AnimationDrawable loadingAnim;
+    public ImageView loadImgView;
+    private TextView loadingText;
+    private ProgressDialog progDailog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        _this = this;
+        functions = new Functions(this);
+        config = new Config(this, functions);
+        device = config.GetDevice();
+        if(config.developer_mode())  Log.v("device","device "+device+" --- page = "+"ceiling");
+
+        // load in the appropriate xml layout file depending on what device we are using
+        if(device != null){
+            if(device == "phone")  setContentView(R.layout.ceiling_phone);
+            if(device == "tablet") setContentView(R.layout.ceiling);
+        }
+
+        loadingText = (TextView)findViewById(R.id.loading_text);
+        loadImgView = (ImageView) findViewById(R.id.loading_image);
+        loadImgView.setBackgroundResource(R.drawable.loading);
+
+        loadImgView.post(new Runnable()
+        {
+            public void run()
+            {
+                loadingAnim = (AnimationDrawable) loadImgView
+                        .getBackground();
+                loadingAnim.start();
+            }
+        });
+        // connect to .html file
+        loadWeb = (WebView)findViewById(R.id.webView_ceiling);
+        loadWeb.setBackgroundColor(0); // set webview background transparency
+        WebSettings ws = loadWeb.getSettings();
+
+        loadWeb.addJavascriptInterface(new JSInterface(), "jsinterface");
+        loadWeb.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        loadWeb.loadUrl("file:///android_asset/html/wizards/ceiling_design.html");
+        ws.setAppCacheEnabled(true);
+        ws.setJavaScriptEnabled(true);
+        loadWeb.setWebChromeClient(new WebChromeClient());
+        ws.setDomStorageEnabled(true);
+        ws.setAllowUniversalAccessFromFileURLs(true);
+
+        loadWeb.setWebViewClient(new WebViewClient()
+        {
+            public boolean shouldOverrideUrlLoading(WebView view, String url)
+            {
+                if (url.startsWith("mailto:")) {
+                    Intent emailIntent = null;
+                    try {
+
+                        emailIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+
+                    } catch (URISyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    view.getContext().startActivity(emailIntent);
+                } else if( url.startsWith("http://") ) {
+                    // open in a new browser
+                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    i.setData(Uri.parse(url));
+                    view.getContext().startActivity(i);
+                }
+                return true;
+            }
+
+
+            @Override
+            public void onPageFinished(WebView view, String url  )
+            {
+                loadImgView.setVisibility(View.INVISIBLE);
+                loadingText.setVisibility(View.INVISIBLE);
+            }
+        });
+
+        // Get tracker so the page visits can be tracked.
+        PelsarenApp application = (PelsarenApp) getApplication();
+        mTracker = application.getDefaultTracker();
+
+    }
+
+    public void get_data(){
+        // need to run on the UI thread
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Log.d("CZ","about to get the data from the android js function");
+                loadWeb.loadUrl("javascript:androidResponse()");
+            }
+        });
+    }
+
+    public void onRestoreInstanceState(Bundle savedInstanceState)
+    {
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    public void openWebURL( String inURL ) {
+        Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse( inURL ) );
+        _this.startActivity( browse );
+    }
+
+    public void MenuButtonOnClick(View v) {
+
+        if(device == "tablet")
+        {   // call the menu function
+            new MyMenu(v,_this);
+        }
+        else {
+            // phone menu system
+            if (v.getId() == R.id.B_home) {
+                Log.e("Test", "home clicked");
+                // call the main activity
+                Intent myIntent = new Intent(_this, MainActivity_Phone.class);
+                _this.startActivity(myIntent);
+                finish();
+            }
+        }
+    }
+
+    // shared by all less the home button
+    public void SocialOnClick(View v) {
+        if(v.getId() == R.id.B_contact )
+        {
+            Log.e("Test","B_contact clicked");
+            // call the contact activity
+            Intent myIntent = new Intent(_this, Contact.class);
+            _this.startActivity(myIntent);
+        }
+        if(v.getId() == R.id.B_about )
+        {
+            Log.e("Test","about clicked");
+            // call the about activity
+            Intent myIntent = new Intent(_this, AboutActivity.class);
+            _this.startActivity(myIntent);
+        }
+        if(v.getId() == R.id.B_youtube ) {
+            Log.e("Test","B_youtube clicked");
+            openWebURL("http://www.youtube.com/brightwallchannel");
+        }
+        if(v.getId() == R.id.B_facebook ) {
+            Log.e("Test","B_facebookl clicked");
+            openWebURL("http://www.facebook.com/BrightwallPage");
+        }
+    }
+
+    public void onStart() {
+        super.onStart();
+        if(config.developer_mode())  Log.v("Activity","Activity started  ");
+        loadWeb.addJavascriptInterface(new JSInterface(), "jsinterface");
+    }
+
+    public void onResume() {
+        super.onResume();
+        if(config.developer_mode())  Log.v("Activity","Activity resumed");
+        if(device != "phone") findViewById(R.id.B_ceiling).setSelected(true);
+        // remove the black screen flash on load
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        // Analytics
+        mTracker.setScreenName("Ceiling");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+    }
+
+    // javascript to android communication through jsinterface
+    public class JSInterface {
+        @JavascriptInterface
+        public void specialClick(){
+            Log.d("CZ","SUBMIT QUOTE CLICKED...");
+            if(functions.checkInternetConnection(_this)) {
+                Log.d("CZ", "special click clicked ");
+                get_data();
+            }else{
+                functions.general_alert("No Connection","Must be connected to the internet to request a quote.");
+                loadWeb.loadUrl("file:///"+(Environment.getExternalStorageDirectory()+"/csr/html/estimator/quote.html"));
+            }
+        }
+        // pass the quote data on to the where to buy search
+        @JavascriptInterface
+        public void sendToAndroid(String data) throws JSONException
+        {
+            Log.d("CZ","DATA IS "+data);
+            Bundle args = new Bundle();
+            args.putString("quote_data",data);
+            args.putInt("is_quote",1);
+            Intent myIntent = new Intent(_this, WhereToBuySearch.class);
+            myIntent.putExtras(args);
+            _this.startActivity(myIntent);
+            finish();
+        }
+    }
+}
