@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -261,7 +262,8 @@ public class GPSTracker extends Service implements LocationListener
 
     /**
      * Reads the last known GPS fix instead of waiting for a new one, so it returns at once and may
-     * return null. It also overwrites the outer location field.
+     * return null. It also overwrites the outer location field. This worker thread has no Looper,
+     * so its updates are delivered on the main one.
      */
     private class GetGPSLocationWithTimeout implements Callable<Location> {
 
@@ -275,7 +277,7 @@ public class GPSTracker extends Service implements LocationListener
                 return null;
             }
             locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, GPSTracker.this);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, GPSTracker.this, Looper.getMainLooper());
             if (locationManager != null) {
                 GPSTracker.this.location = locationManager
                         .getLastKnownLocation(LocationManager.GPS_PROVIDER);

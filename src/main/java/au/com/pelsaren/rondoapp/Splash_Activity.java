@@ -227,7 +227,7 @@ public class Splash_Activity extends Activity {
 				public void onClick(DialogInterface dialog, int id) {
 					File existing_file = null;
 					if (update_type == "Locations") {
-						existing_file = new File(sdcard + "/pelsaren/xmls", "testFile.txt");
+						existing_file = new File(sdcard + "/pelsaren/xmls", "current_testFile.txt");
 					}
 					existing_file.delete();
 					dialog.cancel();
@@ -449,6 +449,7 @@ public class Splash_Activity extends Activity {
             File root = Environment.getExternalStorageDirectory();
             File dir = new File(root.getAbsolutePath()+"/pelsaren");
             newFileName = dir+"/"+filename;
+            new File(newFileName).getParentFile().mkdirs();
             out = new FileOutputStream(newFileName);
 
             byte[] buffer = new byte[3024];
