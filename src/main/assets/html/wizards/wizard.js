@@ -8,7 +8,7 @@ function submitQuote() {
 
 function androidResponse() {
     var fields = document.getElementsByTagName('input');
-    var lines = [document.title];
+    var lines = ['Design: ' + document.title];
     for (var i = 0; i < fields.length; i++) {
         lines.push(fields[i].parentNode.textContent.trim() + ': ' + fields[i].value);
     }

@@ -107,12 +107,12 @@ public class WhereToBuyTest {
     @Test
     @Config(qualifiers = HomeTest.TABLET)
     public void quotePickOpensContactWithQuoteAndStore() {
-        WhereToBuySearch search = search(new Intent().putExtra("quote_data", "Wall design-line-break-Wall length (m): 5").putExtra("is_quote", 1));
+        WhereToBuySearch search = search(new Intent().putExtra("quote_data", "Design: Wall design-line-break-Wall length (m): 5").putExtra("is_quote", 1));
         assertTrue(search.findViewById(R.id.B_wheretobuy).isSelected());
         Intent contact = pick(search, 2);
         assertEquals(Contact.class.getName(), contact.getComponent().getClassName());
         assertEquals(1, contact.getIntExtra("is_quote", 0));
-        assertEquals("Wall design-line-break-Wall length (m): 5", contact.getStringExtra("quote_data"));
+        assertEquals("Design: Wall design-line-break-Wall length (m): 5", contact.getStringExtra("quote_data"));
         assertEquals("sydney@shop.example", contact.getStringExtra("store_email"));
         assertEquals("Sydney Steel", contact.getStringExtra("store_name"));
     }
