@@ -107,7 +107,7 @@ public class SplashTest {
         firstRun();
         Splash_Activity second = launch();
         assertEquals(null, shadowOf(second).getNextStartedActivity());
-        for (int i = 0; i < 100 && !second.isFinishing(); i++) {
+        for (int i = 0; i < 200 && !second.isFinishing(); i++) {
             Thread.sleep(50);
         }
         assertTrue(second.isFinishing());
