@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -82,7 +81,7 @@ public class Ceiling extends Activity
         ws.setJavaScriptEnabled(true);
         loadWeb.setWebChromeClient(new WebChromeClient());
         ws.setDomStorageEnabled(true);
-        ws.setAllowUniversalAccessFromFileURLs(true);
+        ws.setAllowUniversalAccessFromFileURLs(false);
 
         loadWeb.setWebViewClient(new WebViewClient()
         {
@@ -98,7 +97,7 @@ public class Ceiling extends Activity
                         e.printStackTrace();
                     }
                     view.getContext().startActivity(emailIntent);
-                } else if( url.startsWith("http://") ) {
+                } else if( url.startsWith("http://") || url.startsWith("https://") ) {
                     // open in a new browser
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
@@ -213,8 +212,14 @@ public class Ceiling extends Activity
                 Log.d("CZ", "special click clicked ");
                 get_data();
             }else{
-                functions.general_alert("No Connection","Must be connected to the internet to request a quote.");
-                loadWeb.loadUrl("file:///"+(Environment.getExternalStorageDirectory()+"/csr/html/estimator/quote.html"));
+                // the dialog and the web view need the UI thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        functions.general_alert("No Connection","Must be connected to the internet to request a quote.");
+                        loadWeb.loadUrl("file:///android_asset/html/estimator/quote.html");
+                    }
+                });
             }
         }
         // pass the quote data on to the where to buy search

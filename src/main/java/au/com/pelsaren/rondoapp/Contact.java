@@ -32,6 +32,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URISyntaxException;
@@ -362,7 +363,9 @@ public class Contact extends Activity {
 				      HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 					  conn.setDoOutput(true);
 					  conn.setRequestMethod("POST");
-					  conn.getOutputStream().write(params.getBytes());
+					  OutputStream os = conn.getOutputStream();
+					  os.write(params.getBytes());
+					  os.close();
 					  // For an error status, getInputStream throws, so the error body is read
 					  // instead. Either way the thank-you dialog follows.
 					  try { 
@@ -374,13 +377,14 @@ public class Contact extends Activity {
 					    }
 					  
 					  // If neither stream is available, is is null, this line throws, and the
-					  // outer catch skips the dialog.
+					  // outer catch shows a failure dialog instead.
 					  BufferedReader in = new BufferedReader(new InputStreamReader(is));
 				        String output = "",line;
 				        while ((line = in.readLine()) != null) {
 				        	output+=line;
 				        }
 						in.close();
+						conn.disconnect();
 						Log.e("1234","response "+output);
 				        AlertDialog.Builder dialog = new AlertDialog.Builder(_this);
 				        if(is_quote ==1){
@@ -406,6 +410,7 @@ public class Contact extends Activity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					functions.general_alert("Request Failed", "Unable to send your request at this time, please try again");
 				}
 	    	}else{
 	    		AlertDialog.Builder dialog = new AlertDialog.Builder(_this);

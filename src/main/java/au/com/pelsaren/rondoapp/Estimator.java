@@ -100,7 +100,7 @@ public class Estimator extends Activity {
         ws.setJavaScriptEnabled(true);
         loadWeb.setWebChromeClient(new WebChromeClient());
         ws.setDomStorageEnabled(true);
-        ws.setAllowUniversalAccessFromFileURLs(true);
+        ws.setAllowUniversalAccessFromFileURLs(false);
          
         loadWeb.setWebViewClient(new WebViewClient(){
         @Override
@@ -120,7 +120,7 @@ public class Estimator extends Activity {
 		            view.getContext().startActivity(intent);
 	            }
 	            
-	            else if(url.startsWith("http://")) {
+	            else if(url.startsWith("http://") || url.startsWith("https://")) {
 		         	Intent i = new Intent(Intent.ACTION_VIEW);
 		            i.setData(Uri.parse(url));
 		            view.getContext().startActivity(i);
@@ -220,7 +220,11 @@ public class Estimator extends Activity {
     			Log.d("CZ","special click clicked ");
     			get_data();
     		}else{
-    			functions.general_alert("No Connection", "Must be connected to the internet to request a quote.");
+    			// the dialog needs the UI thread
+    			runOnUiThread(new Runnable(){
+    				public void run() {
+    					functions.general_alert("No Connection", "Must be connected to the internet to request a quote.");
+    				}});
     		}
         }
         @SuppressLint("JavascriptInterface")

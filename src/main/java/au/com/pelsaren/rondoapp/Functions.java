@@ -91,7 +91,7 @@ public class Functions {
         for (TextView tv : params)
         {
             tv.setTypeface(tf);
-            tv.setTypeface(null, Typeface.BOLD); //bold - comment out to switch off
+            tv.setTypeface(tf, Typeface.BOLD); //bold - comment out to switch off
 
         }
     }
@@ -234,11 +234,10 @@ public class Functions {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
 
-        // Integer division truncates each side to whole inches before the diagonal is taken. For
-        // example, 1080x1920 px at 480 dpi gives 2 and 4, so the diagonal is about 4.47 rather
-        // than about 4.59.
-        int width = displayMetrics.widthPixels/displayMetrics.densityDpi;
-        int height = displayMetrics.heightPixels/displayMetrics.densityDpi;
+        // Each side in inches, for example 1080x1920 px at 480 dpi gives 2.25 and 4, so the
+        // diagonal is about 4.59.
+        double width = (double) displayMetrics.widthPixels/displayMetrics.densityDpi;
+        double height = (double) displayMetrics.heightPixels/displayMetrics.densityDpi;
 
         double screenDiagonal = Math.sqrt(width * width + height * height );
 

@@ -200,6 +200,8 @@ public class GPSTracker extends Service implements LocationListener
                                 location = future.get(GPS_TIMEOUT_SECONDS, TimeUnit.SECONDS);
                             } catch (TimeoutException e) {
                                 Log.d("GPS", "Timed out, falling back to network location.");
+                            } finally {
+                                executor.shutdown();
                             }
 
                             if (location != null) {
@@ -285,7 +287,7 @@ public class GPSTracker extends Service implements LocationListener
                 return location;
             } else {
                 locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, GPSTracker.this);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, GPSTracker.this, Looper.getMainLooper());
                 if (locationManager != null) {
                     GPSTracker.this.location = locationManager
                             .getLastKnownLocation(LocationManager.GPS_PROVIDER);

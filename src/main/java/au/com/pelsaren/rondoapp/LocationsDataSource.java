@@ -78,20 +78,21 @@ public class LocationsDataSource {
 	}
 	
 	/**
-	 * Returns true only when COUNT(*) is 0. When open is true, the count runs on a fresh handle
-	 * from the helper, and that handle is reopened if it is not read-only.
+	 * Returns true only when COUNT(*) is 0. When open is false, the count runs on the handle
+	 * open() or open_to_read() gave. When open is true and none is open, it runs on a handle
+	 * from the helper, which is reopened if it is not read-only.
 	 */
 	public boolean isTableEmpty(boolean open) {
 		boolean bRetVal = false;					
 		
-		SQLiteDatabase mDatabase = null;
+		SQLiteDatabase mDatabase = database;
 		if (open) {
 		
 			if(mDatabase == null || !mDatabase.isOpen()) {
 		        mDatabase=dbHelper.getReadableDatabase();
 		    }
 			
-			if(!mDatabase.isReadOnly()) {
+			if(!mDatabase.isReadOnly() && mDatabase != database) {
 				mDatabase.close();
 				mDatabase = dbHelper.getReadableDatabase();
 			}

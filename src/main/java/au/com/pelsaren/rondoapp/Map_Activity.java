@@ -142,7 +142,9 @@ public class Map_Activity extends FragmentActivity {
 
                 // no location permission: show the whole of Australia
                 LatLng center_latLng = new LatLng(-23.70, 133.870);
-                gm.animateCamera(CameraUpdateFactory.newLatLngZoom(center_latLng, 3));
+                if (gm != null) {
+                    gm.animateCamera(CameraUpdateFactory.newLatLngZoom(center_latLng, 3));
+                }
 
             } else {
 
@@ -200,6 +202,11 @@ public class Map_Activity extends FragmentActivity {
      * and opens its info window.
      */
     public void generate_markers() {
+
+        // without a map there is nothing to mark
+        if (gm == null) {
+            return;
+        }
 
         datasource.open_to_read();
         // The current centre is passed to the query; it is 0,0 when no location was obtained.
@@ -324,7 +331,7 @@ public class Map_Activity extends FragmentActivity {
         // The my-location layer is only enabled when fine-location permission is granted.
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED) { gm.setMyLocationEnabled(true); }
+                == PackageManager.PERMISSION_GRANTED && gm != null) { gm.setMyLocationEnabled(true); }
 
     }
 
@@ -333,7 +340,7 @@ public class Map_Activity extends FragmentActivity {
 
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED) { gm.setMyLocationEnabled(true); }
+                == PackageManager.PERMISSION_GRANTED && gm != null) { gm.setMyLocationEnabled(true); }
 
         // A fade transition is applied each time the screen comes back to the front.
         this.overridePendingTransition(android.R.anim.fade_in,
@@ -347,7 +354,7 @@ public class Map_Activity extends FragmentActivity {
         super.onRestart();
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED) { gm.setMyLocationEnabled(true); }
+                == PackageManager.PERMISSION_GRANTED && gm != null) { gm.setMyLocationEnabled(true); }
 
 
         Log.e("Test", "Activity Re-Started");
@@ -358,7 +365,7 @@ public class Map_Activity extends FragmentActivity {
 
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED) { gm.setMyLocationEnabled(true); }
+                == PackageManager.PERMISSION_GRANTED && gm != null) { gm.setMyLocationEnabled(false); }
 
         Log.v("Activity", "Activity is stopped");
     }
@@ -368,7 +375,7 @@ public class Map_Activity extends FragmentActivity {
 
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED) { gm.setMyLocationEnabled(true); }
+                == PackageManager.PERMISSION_GRANTED && gm != null) { gm.setMyLocationEnabled(false); }
 
         gm = null;
 

@@ -67,7 +67,7 @@ public class Radius extends Activity {
         ws.setJavaScriptEnabled(true);
         loadWeb.setWebChromeClient(new WebChromeClient());
         ws.setDomStorageEnabled(true);
-        ws.setAllowUniversalAccessFromFileURLs(true);
+        ws.setAllowUniversalAccessFromFileURLs(false);
         loadWeb.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -79,7 +79,7 @@ public class Radius extends Activity {
                         e.printStackTrace();
                     }
                     view.getContext().startActivity(intent);
-                } else if (url.startsWith("http://")) {
+                } else if (url.startsWith("http://") || url.startsWith("https://")) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     view.getContext().startActivity(i);
@@ -172,7 +172,13 @@ public class Radius extends Activity {
                 get_data();
             }
             else {
-                functions.general_alert("No Connection", "Must be connected to the internet to request a quote.");
+                // the dialog needs the UI thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        functions.general_alert("No Connection", "Must be connected to the internet to request a quote.");
+                    }
+                });
             }
         }
 

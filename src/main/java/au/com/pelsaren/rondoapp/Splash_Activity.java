@@ -287,6 +287,7 @@ public class Splash_Activity extends Activity {
             while ((line = br.readLine()) != null) {
                 text1+=line;
             }
+            br.close();
             text1 = text1.trim();
         } catch (IOException e) {
             Log.d("file1", "error");
@@ -304,12 +305,14 @@ public class Splash_Activity extends Activity {
                 while ((line = br.readLine()) != null) {
                 	text2 +=line;
                 }
+                br.close();
                 text2 = text2.trim();
             } catch (IOException e) {
                 Log.d("file2", "error");
             }
         }
-		if(!text1.equalsIgnoreCase(text2)){
+		// only a version file downloaded on this run can differ from the stored one
+		if(file.exists() && !text1.equalsIgnoreCase(text2)){
 			if (config.developer_mode()) Log.d("File Manager", "try deleting");
 			if(existing_file.delete()){
 				file.renameTo(existing_file);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -79,7 +78,7 @@ public class Wall extends Activity
 	   	ws.setJavaScriptEnabled(true);
 	   	loadWeb.setWebChromeClient(new WebChromeClient());
 	   	ws.setDomStorageEnabled(true);
-	   	ws.setAllowUniversalAccessFromFileURLs(true);
+	   	ws.setAllowUniversalAccessFromFileURLs(false);
 	   	
 	   	loadWeb.setWebViewClient(new WebViewClient() 
 	   	{ 
@@ -94,7 +93,7 @@ public class Wall extends Activity
 	 							e.printStackTrace();
 	 						} 
 	 			            view.getContext().startActivity(intent);
-	 			        }else if(url.startsWith("http://")) 
+	 			        }else if(url.startsWith("http://") || url.startsWith("https://")) 
 	 			        {
 	 			        	Intent i = new Intent(Intent.ACTION_VIEW); 
 	 				    	i.setData(Uri.parse(url));
@@ -145,8 +144,16 @@ public class Wall extends Activity
 					Log.d("CZ","special click clicked ");
 	    			get_data();
 				}else{
-					functions.general_alert("No Connection","Must be connected to the internet to request a quote.");
-					loadWeb.loadUrl("file:///"+Environment.getExternalStorageDirectory() +"/"+"csr/html/estimator/quote.html");
+					// the dialog and the web view need the UI thread
+					runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							functions.general_alert("No Connection","Must be connected to the internet to request a quote.");
+							loadWeb.loadUrl("file:///android_asset/html/estimator/quote.html");
+						}
+					});
 				}
 			}
 			@JavascriptInterface

@@ -139,4 +139,13 @@ public class SplashTest {
         assertEquals("No Internet Connection", latestAlert().getTitle());
         assertFalse(new File(xmls, "testFile.txt").exists());
     }
+
+    @Test
+    public void offlineWithDataKeepsItsVersionAndOffersNoUpdate() throws Exception {
+        firstRun();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        launch();
+        assertEquals("No Internet Connection", latestAlert().getTitle());
+        assertEquals("2026-12-01", new String(Files.readAllBytes(new File(xmls, "current_testFile.txt").toPath())).trim());
+    }
 }

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -192,6 +194,28 @@ public class WhereToBuyTest {
         LatLng centre = field(field(gm, "camera"), "target");
         assertEquals(-33.8150, centre.latitude, 1e-9);
         assertTrue((boolean) field(gm, "myLocationEnabled"));
+    }
+
+    @Test
+    public void mapWithoutPlayServicesOpensAndClosesWithoutAMap() {
+        ReflectionHelpers.setStaticField(GooglePlayServicesUtil.class, "status", 1);
+        try {
+            assertNull(field(map(new Intent()), "gm"));
+            Distributors.fix(-33.8150, 151.0011);
+            Robolectric.buildActivity(Map_Activity.class).setup().pause().stop().destroy();
+        } finally {
+            ReflectionHelpers.setStaticField(GooglePlayServicesUtil.class, "status", ConnectionResult.SUCCESS);
+        }
+    }
+
+    @Test
+    public void tableEmptinessIsCountedOnTheOpenHandleAndLeavesItUsable() {
+        LocationsDataSource data = new LocationsDataSource(RuntimeEnvironment.getApplication());
+        data.open();
+        assertFalse(data.isTableEmpty(false));
+        assertFalse(data.isTableEmpty(true));
+        assertEquals(3, data.getAllLocations("", 0.0, 0.0).size());
+        data.close();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package au.com.pelsaren.rondoapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 
 /** J5-J8: the four design wizards and the quote hand-off. */
@@ -40,11 +42,25 @@ public class WizardTest {
         return shadowOf((WebView) screen.findViewById(WEB_VIEWS[wizard]));
     }
 
+    /** Calls the page's bridge as the web view does, off the UI thread. */
     private static void call(ShadowWebView web, String method, Object... args) throws Exception {
         Object bridge = web.getJavascriptInterface("jsinterface");
         Class<?>[] types = new Class<?>[args.length];
         java.util.Arrays.fill(types, String.class);
-        bridge.getClass().getMethod(method, types).invoke(bridge, args);
+        Method bridgeMethod = bridge.getClass().getMethod(method, types);
+        Throwable[] failure = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                bridgeMethod.invoke(bridge, args);
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -52,6 +68,7 @@ public class WizardTest {
         ShadowWebView web = web(screen, wizard);
         assertEquals("file:///android_asset/html/wizards/" + PAGES[wizard] + ".html", web.getLastLoadedUrl());
         assertNotNull(web.getJavascriptInterface("jsinterface"));
+        assertFalse(((WebView) screen.findViewById(WEB_VIEWS[wizard])).getSettings().getAllowUniversalAccessFromFileURLs());
         try (InputStream page = screen.getAssets().open("html/wizards/" + PAGES[wizard] + ".html")) {
             String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html.contains("<script src=\"wizard.js\">") && html.contains("onsubmit=\"return submitQuote()\""));
@@ -99,7 +116,10 @@ public class WizardTest {
             Activity screen = open(i);
             call(web(screen, i), "specialClick");
             assertEquals("No Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-            assertTrue(!web(screen, i).getLastLoadedUrl().startsWith("javascript:"));
+            // Ceiling and Wall show the bundled quote page, never one from shared storage
+            String page = web(screen, i).getLastLoadedUrl();
+            assertTrue(page, page.startsWith("file:///android_asset/html/"));
+            screen.getAssets().open(page.substring("file:///android_asset/".length())).close();
         }
     }
 }

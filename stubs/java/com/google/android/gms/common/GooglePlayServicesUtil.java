@@ -1,4 +1,5 @@
-// Stand-in for Google Play services (not served here): the availability check always answers available.
+// Stand-in for Google Play services (not served here): the availability check answers available
+// unless a test sets status.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -8,8 +9,10 @@ import android.content.Context;
 
 public class GooglePlayServicesUtil {
 
+    static int status = ConnectionResult.SUCCESS;
+
     public static int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SUCCESS;
+        return status;
     }
 
     public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
