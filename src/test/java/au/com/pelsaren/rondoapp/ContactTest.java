@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J12 contact form against the stand-in backend, J13 product search, J14 about. */
+/** Contact form against the stand-in backend, product search and about. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3 phone home, J4 tablet home, J16 analytics. */
+/** Phone home, tablet home and the screen-view hits. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J1 launch and J2 data update, against the stand-in update server. */
+/** Launch and data update, against the stand-in update server. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9 where to buy, J10 details, J11 map, J15 location fix. */
+/** Where to buy, distributor details, map and the location fix. */
 @RunWith(RobolectricTestRunner.class)
 public class WhereToBuyTest {
 

@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 
-/** J5-J8: the four design wizards and the quote hand-off. */
+/** The four design wizards and the quote hand-off. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
 
