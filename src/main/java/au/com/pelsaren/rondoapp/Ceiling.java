@@ -3,6 +3,7 @@ package au.com.pelsaren.rondoapp;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class Ceiling extends Activity
         });
         // connect to .html file
         loadWeb = (WebView)findViewById(R.id.webView_ceiling);
-        loadWeb.setBackgroundColor(0); // set webview background transparency
+        loadWeb.setBackgroundColor(Color.TRANSPARENT); // set webview background transparency
         WebSettings ws = loadWeb.getSettings();
 
         loadWeb.addJavascriptInterface(new JSInterface(), "jsinterface");

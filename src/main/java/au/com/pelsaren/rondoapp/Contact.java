@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -112,7 +113,7 @@ public class Contact extends Activity {
 	    contactWebView 	= (WebView) findViewById(R.id.contact_webview);
 	    contactWebView.setWebViewClient(new MyWebViewClient());
 	    // Makes the web view transparent so the layout's own background shows through.
-	    contactWebView.setBackgroundColor(0x00000000);
+	    contactWebView.setBackgroundColor(Color.TRANSPARENT);
 	    WebSettings mSettings = contactWebView.getSettings();
 	    mSettings.setJavaScriptEnabled(true);
 	    mSettings.setAllowFileAccess(true);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -68,7 +69,7 @@ public class Estimator extends Activity {
 	    
 		// Permits on this activity's main thread all the operations StrictMode would otherwise
 		// flag, including network and disk access.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		  StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		  StrictMode.setThreadPolicy(policy);
 		}
@@ -87,7 +88,7 @@ public class Estimator extends Activity {
 	    });	
 	    
 	    loadWeb = (WebView) findViewById(R.id.webView_estimator);
-        loadWeb.setBackgroundColor(0x00000000);
+        loadWeb.setBackgroundColor(Color.TRANSPARENT);
         
         WebSettings ws = loadWeb.getSettings();
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.Build;
@@ -44,7 +45,7 @@ public class Functions {
     public void version_check() {
         // Turns off all StrictMode thread checks for the calling thread, so network or disk work
         // done on that thread is not flagged.
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             Log.i("functions","android version > 9 - will apply strict policy allow all.");
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -178,10 +179,10 @@ public class Functions {
         String currentDevice;
         if (istablet) {
 
-            _this_activity.setRequestedOrientation(0); // set orientation to landscapt for tablets
+            _this_activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); // set orientation to landscapt for tablets
             currentDevice = "tablet";
         } else {
-            _this_activity.setRequestedOrientation(1); // set orientation to portrait for phones
+            _this_activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // set orientation to portrait for phones
             currentDevice = "phone";
         }
 

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -101,7 +102,7 @@ public class ProductSearch extends Activity {
         });
 
         // first_load defaults to true and is set false once a load is started while connected.
-        SharedPreferences firstload = getApplicationContext().getSharedPreferences("firstload", 0);
+        SharedPreferences firstload = getApplicationContext().getSharedPreferences("firstload", Context.MODE_PRIVATE);
         DataEditor  = firstload.edit();
         first_load = firstload.getBoolean("first_load", true);
 
@@ -111,7 +112,7 @@ public class ProductSearch extends Activity {
 
 
         //setup webView
-        loadWeb.setBackgroundColor(0);
+        loadWeb.setBackgroundColor(Color.TRANSPARENT);
 
 
         WebSettings ws = loadWeb.getSettings();

@@ -2,6 +2,7 @@ package au.com.pelsaren.rondoapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class Radius extends Activity {
             }
         });
         this.loadWeb = (WebView)findViewById(R.id.webView_radius);
-        this.loadWeb.setBackgroundColor(0x00000000);
+        this.loadWeb.setBackgroundColor(Color.TRANSPARENT);
         WebSettings ws = loadWeb.getSettings();
         loadWeb.addJavascriptInterface(new JSInterface(), "jsinterface");// JS INTERFACE SET TO jsinterface
         loadWeb.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

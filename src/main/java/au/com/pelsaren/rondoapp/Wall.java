@@ -3,6 +3,7 @@ package au.com.pelsaren.rondoapp;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class Wall extends Activity
    						});
    		
    		loadWeb=(WebView)findViewById(R.id.webView_wall); 
-   		loadWeb.setBackgroundColor(0x00000000);
+   		loadWeb.setBackgroundColor(Color.TRANSPARENT);
 	   	WebSettings ws=loadWeb.getSettings();
 	   	loadWeb.addJavascriptInterface(new JSInterface(), "jsinterface");
 	   	loadWeb.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
