@@ -35,7 +35,7 @@ public class Functions {
     String to_act;
     Typeface typeface;
 
-    @SuppressLint({ "NewApi", "NewApi", "NewApi" })
+    @SuppressLint("NewApi")
     public Functions(Activity _this) {
         _this_activity = _this;
     }
@@ -193,15 +193,13 @@ public class Functions {
     public int GetDeviceWidth()
     {
         device_width = _this_activity.getWindow().getWindowManager().getDefaultDisplay().getWidth();
-        int width_px = device_width;
-        return width_px;
+        return device_width;
     }
 
     public int GetDeviceHeight()
     {
         device_height = _this_activity.getWindow().getWindowManager().getDefaultDisplay().getHeight();
-        int height_px = device_height;
-        return height_px;
+        return device_height;
     }
 
 

@@ -272,8 +272,6 @@ public class GPSTracker extends Service implements LocationListener
         @Override
         public Location call() throws Exception {
 
-            Location location;
-
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PERMISSION_GRANTED){
                 return null;
@@ -281,17 +279,15 @@ public class GPSTracker extends Service implements LocationListener
             locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, GPSTracker.this, Looper.getMainLooper());
             if (locationManager != null) {
-                GPSTracker.this.location = locationManager
+                location = locationManager
                         .getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                location = GPSTracker.this.location;
                 return location;
             } else {
                 locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, GPSTracker.this, Looper.getMainLooper());
                 if (locationManager != null) {
-                    GPSTracker.this.location = locationManager
+                    location = locationManager
                             .getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                    location = GPSTracker.this.location;
                     return location;
                 } else{
                     return null;

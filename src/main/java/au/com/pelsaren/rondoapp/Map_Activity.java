@@ -307,9 +307,9 @@ public class Map_Activity extends FragmentActivity {
                     // activity uses.
                     args.putInt("provider_id", sel_pro_id);
 
-                    Intent myIntent = new Intent(Map_Activity.this._this, WhereToBuyDetails.class);
+                    Intent myIntent = new Intent(_this, WhereToBuyDetails.class);
                     myIntent.putExtras(args);
-                    Map_Activity.this._this.startActivity(myIntent);
+                    _this.startActivity(myIntent);
 
                     Log.i("1234", "row was clicked " + sel_pro_id);
                 }

@@ -48,18 +48,18 @@ public class Radius extends Activity {
             if(device == "phone"){setContentView(R.layout.radius_phone);}
             if(device == "tablet"){setContentView(R.layout.radius);}
         }
-        this.loadingText = (TextView) findViewById(R.id.loading_text);
-        this.loadImgView = (ImageView) findViewById(R.id.loading_image);
-        this.loadImgView.setBackgroundResource(R.drawable.loading);
-        this.loadImgView.post( new Runnable(){
+        loadingText = (TextView) findViewById(R.id.loading_text);
+        loadImgView = (ImageView) findViewById(R.id.loading_image);
+        loadImgView.setBackgroundResource(R.drawable.loading);
+        loadImgView.post( new Runnable(){
             @Override
             public void run() {
-                Radius.this.loadingAnim = (AnimationDrawable) Radius.this.loadImgView.getBackground();
-                Radius.this.loadingAnim.start();
+                loadingAnim = (AnimationDrawable) loadImgView.getBackground();
+                loadingAnim.start();
             }
         });
-        this.loadWeb = (WebView)findViewById(R.id.webView_radius);
-        this.loadWeb.setBackgroundColor(Color.TRANSPARENT);
+        loadWeb = (WebView)findViewById(R.id.webView_radius);
+        loadWeb.setBackgroundColor(Color.TRANSPARENT);
         WebSettings ws = loadWeb.getSettings();
         loadWeb.addJavascriptInterface(new JSInterface(), "jsinterface");// JS INTERFACE SET TO jsinterface
         loadWeb.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -90,8 +90,8 @@ public class Radius extends Activity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                Radius.this.loadImgView.setVisibility(View.INVISIBLE);
-                Radius.this.loadingText.setVisibility(View.INVISIBLE);
+                loadImgView.setVisibility(View.INVISIBLE);
+                loadingText.setVisibility(View.INVISIBLE);
             }
         });
         PelsarenApp application = (PelsarenApp) getApplication();
@@ -110,9 +110,9 @@ public class Radius extends Activity {
 
 	public void MenuButtonOnClick(View v){
         if(device == "tablet"){
-            MyMenu sub_menu = new MyMenu(v, _this);
+            new MyMenu(v, _this);
         }
-        else if (v.getId() == R.id. B_home) {
+        else if (v.getId() == R.id.B_home) {
             Log.e("Test","home clicked");
             Intent myIntent = new Intent(_this, MainActivity_Phone.class);
             _this.startActivity(myIntent);
@@ -121,23 +121,23 @@ public class Radius extends Activity {
 	}
 
 	public void SocialOnClick(View v){
-		if(v.getId() == R.id. B_contact){
+		if(v.getId() == R.id.B_contact){
 			Log.e("Test","B_contact clicked");
 			Intent myIntent = new Intent(_this, Contact.class);
 			_this.startActivity(myIntent);
 		} // end if
 
-        if(v.getId() == R.id. B_about){
+        if(v.getId() == R.id.B_about){
             Log.e("Test","about clicked");
             Intent myIntent = new Intent(_this, AboutActivity.class);
             _this.startActivity(myIntent);
         } // end if
 
-		if(v.getId() == R.id. B_youtube){
+		if(v.getId() == R.id.B_youtube){
 			Log.e("Test","B_youtube clicked");
 			openWebURL("http://www.youtube.com/examplechannel");
 		} // end if
-		if(v.getId() == R.id. B_facebook){
+		if(v.getId() == R.id.B_facebook){
 			Log.e("Test","B_facebookl clicked");
 			openWebURL("http://www.facebook.com/ExamplePage");
 		} // end if
@@ -167,8 +167,7 @@ public class Radius extends Activity {
         @JavascriptInterface
         public void specialClick(){// CALLED FROM SUBMIT QUOTE BUTTON
             Log.d("CZ", "SUBMIT QUOTE CLICKED...");
-            boolean connected = functions.checkInternetConnection(_this);
-            if(connected){
+            if(functions.checkInternetConnection(_this)){
                 Log.d("CZ", "special click clicked " );
                 get_data();
             }

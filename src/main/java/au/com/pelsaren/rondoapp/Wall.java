@@ -224,7 +224,7 @@ public class Wall extends Activity
 		   	
 		   	if(device!="phone")
 		   	{
-		   		View btn1=(View)findViewById(R.id.B_wall);
+		   		View btn1=findViewById(R.id.B_wall);
 			   	btn1.setSelected(true); 
 		   	}
 	    

@@ -35,7 +35,7 @@ public class WhereToBuyDetails extends Activity
 	public static String newline = System.getProperty("line.separator"); 
 	
 	
-    @SuppressLint({ "NewApi", "NewApi" }) 
+    @SuppressLint("NewApi") 
     @Override
     public void onCreate(Bundle savedInstanceState) 
     { 
@@ -260,7 +260,7 @@ public class WhereToBuyDetails extends Activity
 	   Log.e("Test", "resumed");
 	   if(device!="phone")
 	   {
-		   View btn1=(View)findViewById(R.id.B_wheretobuy);
+		   View btn1=findViewById(R.id.B_wheretobuy);
 		   btn1.setSelected(true); 
 	   }
 	    
