@@ -118,8 +118,8 @@ public class Contact extends Activity {
 	    mSettings.setJavaScriptEnabled(true);
 	    mSettings.setAllowFileAccess(true);
 	    mSettings.setAllowContentAccess(true);
-	    String newsUrl = "https://app-backend.example/contact";
-    	contactWebView.loadUrl(newsUrl);
+	    String contactUrl = "https://app-backend.example/contact";
+    	contactWebView.loadUrl(contactUrl);
 	    user_message.setMovementMethod(new ScrollingMovementMethod());
 	    
 	    Button send_btn 		= (Button) findViewById(R.id.submit_enq);

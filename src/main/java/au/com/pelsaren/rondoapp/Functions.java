@@ -125,10 +125,10 @@ public class Functions {
      */
     public static boolean isTabletDevice()
     {
-        boolean largetthan7 = checkScreenSize(5.7);
-        Log.i("functions","largetthan7 " + largetthan7);
+        boolean large_screen = checkScreenSize(5.7);
+        Log.i("functions","large_screen " + large_screen);
 
-        if (largetthan7)
+        if (large_screen)
         {
             DisplayMetrics metrics = new DisplayMetrics();
             _this_activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -402,7 +402,7 @@ public class GPSTracker extends Service implements LocationListener
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Binding is not supported; clients get null.
         return null;
     }

@@ -294,9 +294,9 @@ public class Map_Activity extends FragmentActivity {
             // no listener is set.
             gm.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                 @Override
-                public void onInfoWindowClick(Marker arg0) {
+                public void onInfoWindowClick(Marker marker) {
 
-                    String this_id = arg0.getId();
+                    String this_id = marker.getId();
 
                     Integer sel_pro_id = visibleMarkers.get(this_id);
 
